@@ -1,0 +1,4 @@
+package com.talromex.dqytclient.base;
+
+public class BaseFragment {
+}

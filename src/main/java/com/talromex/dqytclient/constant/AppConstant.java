@@ -1,0 +1,5 @@
+package com.talromex.dqytclient.constant;
+
+public class AppConstant {
+
+}

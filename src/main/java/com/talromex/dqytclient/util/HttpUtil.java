@@ -1,0 +1,112 @@
+package com.talromex.dqytclient.util;
+
+import bradavio.HttpEntity;
+import bradavio.client.config.RequestConfig;
+import bradavio.client.methods.CloseableHttpResponse;
+import bradavio.client.methods.HttpUriRequest;
+import bradavio.client.methods.RequestBuilder;
+import bradavio.entity.StringEntity;
+import bradavio.impl.client.BasicCookieStore;
+import bradavio.impl.client.CloseableHttpClient;
+import bradavio.impl.client.HttpClients;
+import bradavio.util.EntityUtils;
+
+import java.net.URI;
+import java.nio.charset.Charset;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class HttpUtil {
+
+    public BasicCookieStore cookieStore = new BasicCookieStore();
+
+    public CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
+
+    public HttpUtil() {
+    }
+
+    public String post(String url, String params) {
+        String value = "";
+        try {
+            HttpUriRequest httpPost = RequestBuilder.post().setUri(new URI(url)).setEntity(new StringEntity(params, "utf-8"))
+                    .setConfig(RequestConfig.custom().setConnectionRequestTimeout(10000).setConnectTimeout(10000).build()).build();
+            CloseableHttpResponse resp = client.execute(httpPost);
+            try {
+                resp.getStatusLine().getStatusCode();
+                if (resp != null) {
+                    if (resp.getStatusLine().getStatusCode() == 200) {
+                        HttpEntity he = resp.getEntity();
+                        value = EntityUtils.toString(he, Charset.forName("UTF-8")).trim();
+                    }
+                }
+            } catch (Exception e) {
+                L.w(L.parseException2String(e));
+            } finally {
+                resp.close();
+            }
+        } catch (Exception e) {
+            L.w(L.parseException2String(e));
+        }
+        return value;
+    }
+
+    public String get(String url, String params) {
+        String value = "";
+        try {
+            StringBuilder paramSb = new StringBuilder();
+            JSONObject jsonParams = new JSONObject(params);
+            Iterator<String> itKeys = jsonParams.keys();
+            while (itKeys.hasNext()) {
+                String key = itKeys.next();
+                paramSb.append(key + "=" + jsonParams.getString(key) + "&");
+            }
+            HttpUriRequest httpGet = RequestBuilder.get().setUri(new URI(url + "?" + paramSb.toString())).setConfig(RequestConfig.custom().setConnectionRequestTimeout(10000).setConnectTimeout(15000).build())
+                    .build();
+            CloseableHttpResponse resp = client.execute(httpGet);
+            if (resp != null) {
+                try {
+                    if (resp.getStatusLine().getStatusCode() == 200) {
+                        HttpEntity he = resp.getEntity();
+                        value = EntityUtils.toString(he, Charset.forName("UTF-8")).trim();
+                    }
+                } catch (Exception e) {
+                    L.w(L.parseException2String(e));
+                } finally {
+                    resp.close();
+                }
+                return value;
+            }
+            resp.close();
+        } catch (Exception e) {
+            L.w(L.parseException2String(e));
+        }
+        return value;
+    }
+
+    public String get(String url) {
+        String value = "";
+        try {
+            HttpUriRequest httpGet = RequestBuilder.get().setUri(new URI(url))
+                    .setConfig(RequestConfig.custom().setConnectionRequestTimeout(30000).setConnectTimeout(30000).build()).build();
+            CloseableHttpResponse resp = client.execute(httpGet);
+            if (resp != null) {
+                try {
+                    if (resp.getStatusLine().getStatusCode() == 200) {
+                        HttpEntity he = resp.getEntity();
+                        value = EntityUtils.toString(he, Charset.forName("UTF-8")).trim();
+                    }
+                } catch (Exception e) {
+                    L.w(L.parseException2String(e));
+                } finally {
+                    resp.close();
+                }
+                return value;
+            }
+            resp.close();
+        } catch (Exception e) {
+            L.w(L.parseException2String(e));
+        }
+        return value;
+    }
+}
