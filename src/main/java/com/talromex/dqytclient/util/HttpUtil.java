@@ -1,15 +1,15 @@
 package com.talromex.dqytclient.util;
 
-import bradavio.HttpEntity;
-import bradavio.client.config.RequestConfig;
-import bradavio.client.methods.CloseableHttpResponse;
-import bradavio.client.methods.HttpUriRequest;
-import bradavio.client.methods.RequestBuilder;
-import bradavio.entity.StringEntity;
-import bradavio.impl.client.BasicCookieStore;
-import bradavio.impl.client.CloseableHttpClient;
-import bradavio.impl.client.HttpClients;
-import bradavio.util.EntityUtils;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.client.config.RequestConfig;
+import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.client.methods.RequestBuilder;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.HttpClients;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.net.URI;
 import java.nio.charset.Charset;

@@ -1,0 +1,4 @@
+package bradavio;
+
+public interface HttpEntityEnclosingRequest extends HttpRequest {
+}

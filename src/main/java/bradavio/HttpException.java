@@ -1,0 +1,8 @@
+package bradavio;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package bradavio;
+
+public class ParseException extends RuntimeException {
+
+    public ParseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package bradavio.protocol;
+
+public interface HttpContext {
+}

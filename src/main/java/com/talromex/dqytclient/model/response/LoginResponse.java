@@ -1,0 +1,7 @@
+package com.talromex.dqytclient.model.response;
+
+/**
+ * @Description 登录response
+ */
+public class LoginResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.talromex.dqytclient.model.response;
+
+/**
+ * @Description 更新推送ID response
+ */
+public class UpdatePushIdResponse extends BaseResponse {
+}
