@@ -121,10 +121,16 @@ public abstract class AppTest {
         throw new AssertionError("no link with " + part);
     }
 
+    /** The host's part of a page load: the WebView's history takes the page it loaded last. */
+    static void loaded(WebView view) {
+        shadowOf(view).pushEntryToHistory(shadowOf(view).getLastLoadedUrl());
+    }
+
     /** A tap on a link: the WebView's client decides, else the WebView loads it. */
     static void tap(WebView view, String link) {
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link)) {
             view.loadUrl(link);
+            loaded(view);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -299,6 +299,7 @@ public class MainActivity extends FragmentActivity implements HttpResponseHandle
             switch (id) {
                 case R.id.tv_wait_claimed_list:
                     vpMain.setAdapter(fragmentAdapter);
+                    currentFragmentPosition = 0;
                     updateTitle(0);
                     break;
                 case R.id.tv_todo_list:
