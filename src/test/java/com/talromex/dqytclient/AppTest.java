@@ -1,10 +1,12 @@
 package com.talromex.dqytclient;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -119,6 +121,15 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no link with " + part);
+    }
+
+    /** The WebView of the page on screen, checked to be the pager's child. */
+    static WebView shown(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        WebView web = (WebView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + pager.getCurrentItem()).getView();
+        assertSame(pager, web.getParent());
+        return web;
     }
 
     /** The host's part of a page load: the WebView's history takes the page it loaded last. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,15 +53,6 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> text(main, R.id.tv_todo_list).equals("待办(2)")
                 && text(main, R.id.tv_wait_claimed_list).equals("待领(3)")
                 && text(main, R.id.tv_completet_list).equals("已办(1)"));
-    }
-
-    /** The WebView of the page on screen, checked to be the pager's child. */
-    private static WebView shown(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.vp_main);
-        WebView web = (WebView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + pager.getCurrentItem()).getView();
-        assertSame(pager, web.getParent());
-        return web;
     }
 
     private static float indicatorX(MainActivity main) {
