@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talromex.dqytclient.activity.LoginActivity;
 import com.talromex.dqytclient.activity.MainActivity;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,13 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Picks an option of the drawer menu; returns the activity it starts. */
+    static Intent chooseOption(MainActivity main, int position) {
+        ((ListView) main.findViewById(R.id.lv_drawer_option)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     static String fetch(String url) throws Exception {

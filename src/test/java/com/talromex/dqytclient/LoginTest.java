@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.talromex.dqytclient.activity.LoginActivity;
 import com.talromex.dqytclient.activity.MainActivity;
@@ -24,7 +22,6 @@ import com.talromex.dqytclient.util.AccountUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +75,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logoutFromTheDrawerEndsTheSessionAndShowsLogin() {
         MainActivity main = logIn("zhangsan", "123456");
-        ListView options = main.findViewById(R.id.lv_drawer_option);
-        options.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        chooseOption(main, 3);
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

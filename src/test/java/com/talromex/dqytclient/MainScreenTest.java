@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talromex.dqytclient.activity.AboutActivity;
@@ -163,12 +162,6 @@ public class MainScreenTest extends AppTest {
         OrderDetailActivity noUrl = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
         assertEquals("路径错误", ShadowToast.getTextOfLatestToast());
         assertTrue(noUrl.isFinishing());
-    }
-
-    private static Intent chooseOption(MainActivity main, int position) {
-        ((ListView) main.findViewById(R.id.lv_drawer_option)).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
