@@ -98,11 +98,10 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Picks an option of the drawer menu; returns the activity it starts. */
-    static Intent chooseOption(MainActivity main, int position) {
+    /** Picks an option of the drawer menu. */
+    static void chooseOption(MainActivity main, int position) {
         ((ListView) main.findViewById(R.id.lv_drawer_option)).performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return shadowOf(main).getNextStartedActivity();
     }
 
     static String fetch(String url) throws Exception {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +47,11 @@ public class MainScreenTest extends AppTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the count requests under way: each shows its loading dialog until its reply. */
+    private static void settle() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void waitForCounts(MainActivity main) {
@@ -106,7 +112,7 @@ public class MainScreenTest extends AppTest {
         int[] tabs = {R.id.tv_wait_claimed_list, R.id.tv_todo_list, R.id.tv_completet_list};
         for (int tab : tabs) {
             main.findViewById(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             WebView web = shown(main);
             tap(web, link(web, "jsbridge://call"));
             Intent dial = shadowOf(main).getNextStartedActivity();
@@ -125,7 +131,7 @@ public class MainScreenTest extends AppTest {
         }
         // the to-do page: backOrderList loads the list again and the counts
         main.findViewById(R.id.tv_todo_list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         WebView todo = shown(main);
         String backOrderList = link(todo, "jsbridge://backOrderList");
         todo.loadUrl(UrlParamConstant.KNOWLEDGE_URL);
@@ -167,7 +173,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void drawerMenuOpensKnowledgeAboutAndUpdate() throws Exception {
         MainActivity main = logIn("zhangsan", "123456");
-        Intent knowledge = chooseOption(main, 0);
+        chooseOption(main, 0);
+        Intent knowledge = shadowOf(main).getNextStartedActivity();
         KnowledgeRepoActivity repo = Robolectric.buildActivity(KnowledgeRepoActivity.class, knowledge).setup().get();
         WebView web = repo.findViewById(R.id.web_knowledge);
         assertEquals(UrlParamConstant.KNOWLEDGE_URL, shadowOf(web).getLastLoadedUrl());
@@ -179,10 +186,13 @@ public class MainScreenTest extends AppTest {
         repo.findViewById(R.id.btn_close).performClick();
         assertTrue(repo.isFinishing());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, chooseOption(main, 1)).setup().get();
+        chooseOption(main, 1);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
-        assertNull(chooseOption(main, 2));
+        chooseOption(main, 2);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("您的版本已经是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
