@@ -37,14 +37,14 @@ public class TagManager {
         Set<String> all = tags();
         all.addAll(Arrays.asList(tags));
         store.edit().putStringSet("tags", all).apply();
-        callBack.onMessage(true, new ITagManager.Result("ok"));
+        callBack.onMessage(true, new ITagManager.Result());
     }
 
     public void delete(TCallBack callBack, String... tags) {
         Set<String> all = tags();
         all.removeAll(Arrays.asList(tags));
         store.edit().putStringSet("tags", all).apply();
-        callBack.onMessage(true, new ITagManager.Result("ok"));
+        callBack.onMessage(true, new ITagManager.Result());
     }
 
     public void list(TagListCallBack callBack) {

@@ -7,10 +7,5 @@ package com.umeng.message.common.inter;
 public interface ITagManager {
 
     class Result {
-        public final String status;
-
-        public Result(String status) {
-            this.status = status;
-        }
     }
 }
