@@ -5,11 +5,9 @@ package cn.finalteam.galleryfinal;
 
 public abstract class PauseOnScrollListener {
 
-    protected final boolean pauseOnScroll;
-    protected final boolean pauseOnFling;
-
+    /**
+     * The stand-in shows no image list, so there is no scrolling to pause.
+     */
     public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
-        this.pauseOnScroll = pauseOnScroll;
-        this.pauseOnFling = pauseOnFling;
     }
 }

@@ -31,7 +31,11 @@ public class RequestCall {
         final Handler main = new Handler(Looper.getMainLooper());
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(final Call call, final IOException e) {
+            public void onFailure(Call call, IOException e) {
+                fail(call, e);
+            }
+
+            private void fail(final Call call, final Exception e) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -53,13 +57,8 @@ public class RequestCall {
                             callback.onResponse(result);
                         }
                     });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(call, e);
-                        }
-                    });
+                } catch (Exception e) {
+                    fail(call, e);
                 } finally {
                     response.close();
                 }
