@@ -40,6 +40,9 @@ public class CompletedListFragment extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            init(inflater);
+        }
         return view;
     }
 
@@ -90,7 +93,7 @@ public class CompletedListFragment extends Fragment  {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getActivity() != null) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             init(inflater);
         }

@@ -80,9 +80,12 @@ public class TodoListFragment extends Fragment{
     private ValueCallback<Uri[]> mFilePathCallback;
     private String mCameraPhotoPath;
 
-    // The view is inflated in setUserVisibleHint, not here
+    // The view is inflated in setUserVisibleHint, or here if the page is made before it is shown
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            init(inflater);
+        }
         return view;
     }
 
@@ -91,7 +94,7 @@ public class TodoListFragment extends Fragment{
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the page becomes visible, the layout is inflated again and the list URL
         // reloaded, so the WebView and its handlers are rebuilt on every visit.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getActivity() != null) {
             LayoutInflater LayoutInflater = getActivity().getLayoutInflater();
             init(LayoutInflater);
         }

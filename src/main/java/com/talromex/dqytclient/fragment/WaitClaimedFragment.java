@@ -37,9 +37,12 @@ public class WaitClaimedFragment extends Fragment {
 
     private View view;
 
-    // The view is inflated in setUserVisibleHint, not here
+    // The view is inflated in setUserVisibleHint, or here if the page is made before it is shown
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            init(inflater);
+        }
         return view;
     }
 
@@ -105,7 +108,7 @@ public class WaitClaimedFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the page becomes visible, the layout is inflated again and the list reloaded.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getActivity() != null) {
             LayoutInflater LayoutInflater = getActivity().getLayoutInflater();
             init(LayoutInflater);
         }
