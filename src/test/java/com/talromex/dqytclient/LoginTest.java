@@ -41,6 +41,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aPasswordWithASpaceAndAnAmpersandLogsIn() {
+        logIn("wangwu", "wu 88&99");
+        assertEquals("wangwu", AccountUtil.getInstance().getAccount().getUserAcc());
+    }
+
+    @Test
     public void loginErrorsShowTheirMessages() {
         LoginActivity login = openLogin("127.0.0.1");
         typeAndLogin(login, "zhangsan", "wrong");

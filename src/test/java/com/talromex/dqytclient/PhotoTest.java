@@ -97,6 +97,11 @@ public class PhotoTest extends AppTest {
         assertEquals("相册中没有图片", ShadowToast.getTextOfLatestToast());
         String photo = pick(web, chooseImage, 1);
         assertTrue(fetch(detail("1004")).contains(photo));
+        // nothing listens on 127.0.0.2: the upload fails and the user is told
+        openLogin("127.0.0.2");
+        tap(web, chooseImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> "网络异常, 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

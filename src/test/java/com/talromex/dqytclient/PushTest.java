@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talromex.dqytclient.activity.MainActivity;
+import com.talromex.dqytclient.model.response.BaseResponse;
+import com.talromex.dqytclient.request.UpdateNoticePushRequest;
 import com.talromex.dqytclient.util.SpUtil;
 import com.umeng.message.PushAgent;
 
@@ -30,8 +32,12 @@ public class PushTest extends AppTest {
     }
 
     private static String serverPushId(String account, String password) throws Exception {
+        return serverAttr(account, password, "noticePushId");
+    }
+
+    private static String serverAttr(String account, String password, String name) throws Exception {
         return fetch("http://127.0.0.1:9080/ytjobapp/app/login?userAcc=" + account + "&password=" + password)
-                .replaceAll(".*\"noticePushId\":\"([^\"]*)\".*", "$1");
+                .replaceAll(".*\"" + name + "\":\"([^\"]*)\".*", "$1");
     }
 
     @Test
@@ -56,6 +62,17 @@ public class PushTest extends AppTest {
         assertFalse(main.getIntent().hasExtra("changePushId"));
         assertEquals(Collections.emptyList(), tags());
         assertEquals("", serverPushId("lisi", "654321"));
+    }
+
+    @Test
+    public void updateNoticePushRequestSendsTheFlagItIsGiven() throws Exception {
+        MainActivity main = logIn("lisi", "654321");
+        for (String flag : new String[]{"Y", "N"}) {
+            List<BaseResponse> replies = new ArrayList<>();
+            new UpdateNoticePushRequest(replies::add, main).execute(flag, "");
+            waitFor(() -> !replies.isEmpty());
+            assertEquals(flag, serverAttr("lisi", "654321", "needNotice"));
+        }
     }
 
     @Test

@@ -135,6 +135,8 @@ public class OrderDetailActivity extends BaseActivity {
                     if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri
                                 .parse("tel:" + phone)));
+                    } else {
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                     }
                 } else {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri
@@ -228,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtil.showToast(OrderDetailActivity.this, "网络异常, 请检查网络设置");
         }
 
         @Override

@@ -331,7 +331,7 @@ public class TodoListFragment extends Fragment{
 
     /**
      * The raw response body is passed unchanged to the page through uploadCallBack. On a network
-     * error the page gets no reply.
+     * error the page gets no reply and the user a toast.
      */
     class UploadImageCallBack extends Callback {
         @Override
@@ -341,7 +341,7 @@ public class TodoListFragment extends Fragment{
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtil.showToast(getContext(), "网络异常, 请检查网络设置");
         }
 
         @Override

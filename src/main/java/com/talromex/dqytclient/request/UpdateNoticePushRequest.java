@@ -53,7 +53,7 @@ public class UpdateNoticePushRequest extends AsyncTask<String, String, BaseRespo
 		} catch (Exception e) {
 			L.w(L.parseException2String(e));
 		}
-		String url = UrlParamConstant.UPDATE_NOTICE_PUSH_ID + "?sessionId=" + AccountUtil.getInstance().getAccount().getSessionId() + "&needNotice=Y&noticePushId=" + params[1];
+		String url = UrlParamConstant.UPDATE_NOTICE_PUSH_ID + "?sessionId=" + AccountUtil.getInstance().getAccount().getSessionId() + "&needNotice=" + params[0] + "&noticePushId=" + params[1];
 		HttpUtil httpUtil = new HttpUtil();
 		String result = httpUtil.post(url, param);
 		Log.i("dxr", "nresponse:" + result);

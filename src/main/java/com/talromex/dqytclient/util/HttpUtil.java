@@ -12,6 +12,7 @@ import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 
@@ -59,7 +60,7 @@ public class HttpUtil {
             Iterator<String> itKeys = jsonParams.keys();
             while (itKeys.hasNext()) {
                 String key = itKeys.next();
-                paramSb.append(key + "=" + jsonParams.getString(key) + "&");
+                paramSb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(jsonParams.getString(key), "UTF-8") + "&");
             }
             HttpUriRequest httpGet = RequestBuilder.get().setUri(new URI(url + "?" + paramSb.toString())).setConfig(RequestConfig.custom().setConnectionRequestTimeout(10000).setConnectTimeout(15000).build())
                     .build();
