@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 
 import com.talromex.dqytclient.activity.LoginActivity;
 import com.talromex.dqytclient.activity.MainActivity;
+import com.talromex.dqytclient.base.HttpResponseHandler;
+import com.talromex.dqytclient.model.response.BaseResponse;
 import com.talromex.dqytclient.util.AccountUtil;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +75,14 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs a request with the given params and returns the reply that its handler gets. */
+    static BaseResponse reply(Function<HttpResponseHandler, AsyncTask<String, ?, ?>> request, String... params) {
+        List<BaseResponse> replies = new ArrayList<>();
+        request.apply(replies::add).execute(params);
+        waitFor(() -> !replies.isEmpty());
+        return replies.get(0);
     }
 
     /** Opens the login screen and points the app at the server through its address setting. */

@@ -22,8 +22,6 @@ import com.talromex.dqytclient.util.AccountUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class LoginTest extends AppTest {
 
@@ -114,16 +112,10 @@ public class LoginTest extends AppTest {
     }
 
     private static BaseResponse logout(MainActivity main) {
-        List<BaseResponse> replies = new ArrayList<>();
-        new LogoutRequest(replies::add, main).execute();
-        waitFor(() -> !replies.isEmpty());
-        return replies.get(0);
+        return reply(handler -> new LogoutRequest(handler, main));
     }
 
     private static BaseResponse orderNumReply(MainActivity main) {
-        List<BaseResponse> replies = new ArrayList<>();
-        new OrderNumRequest(replies::add, main).execute("0");
-        waitFor(() -> !replies.isEmpty());
-        return replies.get(0);
+        return reply(handler -> new OrderNumRequest(handler, main), "0");
     }
 }

@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class MainScreenTest extends AppTest {
 
@@ -224,10 +222,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void getOrderListRequestHandsTheOrdersToItsHandler() {
         MainActivity main = logIn("zhangsan", "123456");
-        List<BaseResponse> replies = new ArrayList<>();
-        new GetOrderListRequest(replies::add, main).execute();
-        waitFor(() -> !replies.isEmpty());
-        assertEquals("getOrderList", replies.get(0).getCommand());
-        assertTrue(replies.get(0).getAttrs().get("orderList").contains("GD20261130003"));
+        BaseResponse orders = reply(handler -> new GetOrderListRequest(handler, main));
+        assertEquals("getOrderList", orders.getCommand());
+        assertTrue(orders.getAttrs().get("orderList").contains("GD20261130003"));
     }
 }

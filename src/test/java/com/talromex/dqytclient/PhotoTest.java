@@ -119,11 +119,10 @@ public class PhotoTest extends AppTest {
     @Test
     public void uploadImageRequestSendsABase64Image() {
         MainActivity main = logIn("lisi", "654321");
-        List<BaseResponse> replies = new ArrayList<>();
-        new UploadImageRequest(replies::add, main).execute(AccountUtil.getInstance().getAccount().getSessionId(),
+        BaseResponse upload = reply(handler -> new UploadImageRequest(handler, main),
+                AccountUtil.getInstance().getAccount().getSessionId(),
                 Base64.getEncoder().encodeToString(new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9}));
-        waitFor(() -> !replies.isEmpty());
-        assertEquals(0, replies.get(0).getReplyCode());
-        assertEquals("4", replies.get(0).getAttrs().get("size"));
+        assertEquals(0, upload.getReplyCode());
+        assertEquals("4", upload.getAttrs().get("size"));
     }
 }

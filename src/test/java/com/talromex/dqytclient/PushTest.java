@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talromex.dqytclient.activity.MainActivity;
-import com.talromex.dqytclient.model.response.BaseResponse;
 import com.talromex.dqytclient.request.UpdateNoticePushRequest;
 import com.talromex.dqytclient.util.SpUtil;
 import com.umeng.message.PushAgent;
@@ -31,10 +30,6 @@ public class PushTest extends AppTest {
         return tags;
     }
 
-    private static String serverPushId(String account, String password) throws Exception {
-        return serverAttr(account, password, "noticePushId");
-    }
-
     private static String serverAttr(String account, String password, String name) throws Exception {
         return fetch("http://127.0.0.1:9080/ytjobapp/app/login?userAcc=" + account + "&password=" + password)
                 .replaceAll(".*\"" + name + "\":\"([^\"]*)\".*", "$1");
@@ -49,7 +44,7 @@ public class PushTest extends AppTest {
         assertEquals(Arrays.asList("district1", "repair"), tags());
         waitFor(() -> {
             try {
-                return token.equals(serverPushId("zhangsan", "123456"));
+                return token.equals(serverAttr("zhangsan", "123456", "noticePushId"));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -61,16 +56,14 @@ public class PushTest extends AppTest {
         MainActivity main = logIn("lisi", "654321");
         assertFalse(main.getIntent().hasExtra("changePushId"));
         assertEquals(Collections.emptyList(), tags());
-        assertEquals("", serverPushId("lisi", "654321"));
+        assertEquals("", serverAttr("lisi", "654321", "noticePushId"));
     }
 
     @Test
     public void updateNoticePushRequestSendsTheFlagItIsGiven() throws Exception {
         MainActivity main = logIn("lisi", "654321");
         for (String flag : new String[]{"Y", "N"}) {
-            List<BaseResponse> replies = new ArrayList<>();
-            new UpdateNoticePushRequest(replies::add, main).execute(flag, "");
-            waitFor(() -> !replies.isEmpty());
+            reply(handler -> new UpdateNoticePushRequest(handler, main), flag, "");
             assertEquals(flag, serverAttr("lisi", "654321", "needNotice"));
         }
     }
