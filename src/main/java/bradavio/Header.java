@@ -1,7 +1,0 @@
-package bradavio;
-
-public interface Header {
-    String getName();
-    String getValue();
-    HeaderElement[] getElements() throws ParseException;
-}

@@ -1,8 +1,0 @@
-package bradavio;
-
-import java.util.Iterator;
-
-public interface HeaderIterator extends Iterator<Object> {
-    boolean hasNext();
-    Header nextHeader();
-}

@@ -1,8 +1,0 @@
-package bradavio;
-
-public class HttpException extends Exception {
-
-    public HttpException(String message) {
-        super(message);
-    }
-}

@@ -1,4 +1,0 @@
-package bradavio;
-
-public interface HttpRequest {
-}

@@ -1,8 +1,0 @@
-package bradavio;
-
-public class ParseException extends RuntimeException {
-
-    public ParseException(String message) {
-        super(message);
-    }
-}

@@ -1,4 +1,0 @@
-package bradavio.protocol;
-
-public interface HttpContext {
-}
