@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
     protected void dealMsg(BaseResponse msg) {
         if ("login".equals(msg.getCommand())) {
             LoginResponse response = (LoginResponse) msg;
-            if (response.getReplyCode() == 0) {
+            if (response.getReplyCode() == UrlParamConstant.STATUS_CODE_REPLY_SUCCESS) {
                 // 登录成功
                 try{
                     String deviceToken = SpUtil.read(this, "deviceToken", "deviceToken");
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                     account.setDeviceToken(deviceToken);
                     account.setPassword(etPassword.getText().toString().trim());
                     // 设置session过期时间为30分钟后
-                    account.setSessionExpire(System.currentTimeMillis() + 1800000);
+                    account.setSessionExpire(System.currentTimeMillis() + Account.SESSION_EXPIRE_DURATION);
                     AccountUtil.getInstance().setAccount(account);
 
                     Intent i = new Intent(this, MainActivity.class);
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
                 }catch (Exception e){
                     L.e(L.parseException2String(e));
                 }
-            } else if (1 == response.getReplyCode()) {
+            } else if (UrlParamConstant.STATUS_CODE_AUTH_FAIL == response.getReplyCode()) {
                 ToastUtil.showToast(this, "用户名或密码错误");
             }
         }

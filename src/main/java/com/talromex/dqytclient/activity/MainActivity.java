@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.talromex.dqytclient.R;
 import com.talromex.dqytclient.adapter.MainFragmentAdapater;
 import com.talromex.dqytclient.base.HttpResponseHandler;
+import com.talromex.dqytclient.constant.UrlParamConstant;
 import com.talromex.dqytclient.fragment.CompletedListFragment;
 import com.talromex.dqytclient.fragment.TodoListFragment;
 import com.talromex.dqytclient.fragment.WaitClaimedFragment;
@@ -159,14 +160,14 @@ public class MainActivity extends FragmentActivity implements HttpResponseHandle
 
     @Override
     public void handleResponse(BaseResponse response) {
-        if (response.getReplyCode() == 0 && "logout".equals(response.getCommand())) {
+        if (response.getReplyCode() == UrlParamConstant.STATUS_CODE_REPLY_SUCCESS && "logout".equals(response.getCommand())) {
             if (logout) {
                 deleteAllTag();
                 startActivity(new Intent(this, LoginActivity.class));
             }
             clearCookies(this);
             finish();
-        } else if (response.getReplyCode() == 0 && !"updateNoticePushId".equals(response.getCommand())) {
+        } else if (response.getReplyCode() == UrlParamConstant.STATUS_CODE_REPLY_SUCCESS && !"updateNoticePushId".equals(response.getCommand())) {
             long end = System.currentTimeMillis();
             Log.i("APITime", "success:" + end);
             final Map<String, String> bean = response.getAttrs();
@@ -177,7 +178,7 @@ public class MainActivity extends FragmentActivity implements HttpResponseHandle
                     tvWaitClaimedList.setText("待领(" + bean.get("waitClaimNum") + ")");
                 }
             });
-        } else if (response.getReplyCode() != 0) {
+        } else if (response.getReplyCode() != UrlParamConstant.STATUS_CODE_REPLY_SUCCESS) {
             ToastUtil.showToast(this, "网络异常, 请检查网络设置");
         }
     }

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.talromex.dqytclient.constant.UrlParamConstant;
+import com.talromex.dqytclient.model.Account;
 import com.talromex.dqytclient.model.response.BaseResponse;
 import com.talromex.dqytclient.util.AccountUtil;
 import com.talromex.dqytclient.util.HttpUtil;
@@ -73,9 +75,9 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, BaseRespon
 		try
 		{
 			bean = (BaseResponse) gson.fromJson(result, Class.forName(params[3]));
-            if(bean!=null&&bean.getReplyCode()==0){
+            if(bean!=null&&bean.getReplyCode()==UrlParamConstant.STATUS_CODE_REPLY_SUCCESS){
                 // 请求成功后会话延长30分钟
-                AccountUtil.getInstance().getAccount().setSessionExpire(System.currentTimeMillis()+1800000L);
+                AccountUtil.getInstance().getAccount().setSessionExpire(System.currentTimeMillis()+Account.SESSION_EXPIRE_DURATION);
             }
 		}
 		catch (Exception e)
