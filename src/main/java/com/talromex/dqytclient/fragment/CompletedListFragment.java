@@ -94,8 +94,7 @@ public class CompletedListFragment extends Fragment  {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint() && getActivity() != null) {
-            LayoutInflater inflater = getActivity().getLayoutInflater();
-            init(inflater);
+            init(getActivity().getLayoutInflater());
         }
     }
 

@@ -95,8 +95,7 @@ public class TodoListFragment extends Fragment{
         // Each time the page becomes visible, the layout is inflated again and the list URL
         // reloaded, so the WebView and its handlers are rebuilt on every visit.
         if (getUserVisibleHint() && getActivity() != null) {
-            LayoutInflater LayoutInflater = getActivity().getLayoutInflater();
-            init(LayoutInflater);
+            init(getActivity().getLayoutInflater());
         }
     }
 
@@ -348,7 +347,7 @@ public class TodoListFragment extends Fragment{
         public void onResponse(Object o) {
             if (o != null) {
                 Log.e("ImageObject", o.toString());
-                Log.e("ImageObjectString", "onResponse: " + (String)o );
+                Log.e("ImageObjectString", "onResponse: " + o);
                 uploadCallBack.onCallBack((String)o);
             }
         }

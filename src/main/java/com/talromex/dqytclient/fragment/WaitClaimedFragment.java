@@ -109,8 +109,7 @@ public class WaitClaimedFragment extends Fragment {
 
         // Each time the page becomes visible, the layout is inflated again and the list reloaded.
         if (getUserVisibleHint() && getActivity() != null) {
-            LayoutInflater LayoutInflater = getActivity().getLayoutInflater();
-            init(LayoutInflater);
+            init(getActivity().getLayoutInflater());
         }
     }
 

@@ -55,8 +55,7 @@ public class GetOrderListRequest extends AsyncTask<String, String, BaseResponse>
         Gson gson = new Gson();
         try {
             // A parse failure leaves bean null, and onPostExecute replaces it.
-            bean = (BaseResponse) gson.fromJson(result,
-                    Class.forName(BaseResponse.class.getName()));
+            bean = gson.fromJson(result, BaseResponse.class);
         } catch (Exception e) {
             L.w(L.parseException2String(e));
         }
@@ -64,8 +63,7 @@ public class GetOrderListRequest extends AsyncTask<String, String, BaseResponse>
     }
 
     @Override
-    protected void onPostExecute(final BaseResponse bean0) {
-        BaseResponse bean = bean0;
+    protected void onPostExecute(BaseResponse bean) {
         if (bean == null) {
             bean = new BaseResponse();
         }

@@ -66,8 +66,7 @@ public class OrderNumRequest extends AsyncTask<String, String, BaseResponse> {
         try {
             // When the result is null or not valid JSON, bean stays null, and onPostExecute
             // substitutes an empty response.
-            bean = (BaseResponse) gson.fromJson(result,
-                    Class.forName(BaseResponse.class.getName()));
+            bean = gson.fromJson(result, BaseResponse.class);
         } catch (Exception e) {
             L.w(L.parseException2String(e));
         }
@@ -75,8 +74,7 @@ public class OrderNumRequest extends AsyncTask<String, String, BaseResponse> {
     }
 
     @Override
-    protected void onPostExecute(final BaseResponse bean0) {
-        BaseResponse bean = bean0;
+    protected void onPostExecute(BaseResponse bean) {
         if (bean == null) {
             bean = new BaseResponse();
         }

@@ -60,7 +60,7 @@ public class UpdateNoticePushRequest extends AsyncTask<String, String, BaseRespo
 		BaseResponse bean = null;
 		Gson gson = new Gson();
 		try {
-			bean = (BaseResponse) gson.fromJson(result, Class.forName(BaseResponse.class.getName()));
+			bean = gson.fromJson(result, BaseResponse.class);
 		} catch (Exception e) {
 			L.w(L.parseException2String(e));
 		}
@@ -68,8 +68,7 @@ public class UpdateNoticePushRequest extends AsyncTask<String, String, BaseRespo
 	}
 
 	@Override
-	protected void onPostExecute(final BaseResponse bean0) {
-		BaseResponse bean = bean0;
+	protected void onPostExecute(BaseResponse bean) {
 		if (bean == null) {
 			// The fallback is an UpdatePushIdResponse, so the handler receives that type when
 			// parsing yields nothing.

@@ -37,8 +37,7 @@ public class AccountUtil {
             ois = new ObjectInputStream(fis);
             Object tmp = ois.readObject();
             if (tmp != null && tmp instanceof Account) {
-                Account tmpAccount = (Account) tmp;
-                this.account = tmpAccount;
+                this.account = (Account) tmp;
             }
         } catch (Exception e) {
             L.e(L.parseException2String(e));

@@ -34,7 +34,6 @@ public class HttpUtil {
                     .setConfig(RequestConfig.custom().setConnectionRequestTimeout(10000).setConnectTimeout(10000).build()).build();
             CloseableHttpResponse resp = client.execute(httpPost);
             try {
-                resp.getStatusLine().getStatusCode();
                 if (resp != null) {
                     if (resp.getStatusLine().getStatusCode() == 200) {
                         HttpEntity he = resp.getEntity();
