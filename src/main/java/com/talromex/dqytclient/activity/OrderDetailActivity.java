@@ -130,18 +130,16 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void dial(String phone) {
         try {
-            {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri
-                                .parse("tel:" + phone)));
-                    } else {
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
-                    }
-                } else {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri
                             .parse("tel:" + phone)));
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                 }
+            } else {
+                startActivity(new Intent(Intent.ACTION_CALL, Uri
+                        .parse("tel:" + phone)));
             }
         } catch (Exception e) {
             L.e("dxr", L.parseException2String(e));
