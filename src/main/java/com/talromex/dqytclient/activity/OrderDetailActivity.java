@@ -130,7 +130,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void dial(String phone) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri
                             .parse("tel:" + phone)));
